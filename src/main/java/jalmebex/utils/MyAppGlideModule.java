@@ -1,0 +1,5 @@
+package jalmebex.utils;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+public final class MyAppGlideModule extends AppGlideModule {}
