@@ -76,6 +76,6 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // get item count
-        return 4;
+        return Titles.length;
     }
 }

@@ -12,6 +12,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -50,6 +53,7 @@ public class OnlineFragment extends Fragment {
         View view = inflater.inflate(R.layout.recycler_list_view, container, false);
         setHasOptionsMenu(true);
         sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        DataCallingURL = sharedpreferences.getString("DataCallingURL", DataCallingURL);
         recyclerview = view.findViewById(R.id.recyclerView);
         emptyTxt = view.findViewById(R.id.emptyView);
         progressBar = view.findViewById(R.id.progressBar);
@@ -73,6 +77,27 @@ public class OnlineFragment extends Fragment {
         });
         AlertDialog alert = alertDialog.create();
         alert.show();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        MenuItem item = menu.add(R.string.search);
+        searchView = new SearchView(getActivity());
+        item.setActionView(searchView);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                if (recycleAdapterRegular != null)
+                    recycleAdapterRegular.getFilter().filter(newText);
+                return true;
+            }
+        });
     }
 
     @Override
