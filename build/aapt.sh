@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aars (their classes into target/classes, androidx.test's
-# into target/test-classes) and has Debian's aapt make R for jalmebex and for every library package,
-# and the resource apk that Robolectric reads.
+# Unpacks the AARs that Maven copied to target/aars (their classes into target/classes; androidx.test's into
+# target/androidx-test, which surefire adds to the test classpath) and has Debian's aapt make R for jalmebex
+# and for every library package, and the resource apk that Robolectric reads.
 set -eu
 target=$1 gen=$2
 res=() pkgs=()
@@ -9,7 +9,7 @@ for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/$name"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-  case "$name" in androidx.*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
+  case "$name" in androidx.*) out="$target/androidx-test" ;; *) out="$target/classes" ;; esac
   mkdir -p "$out"
   if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$out"; fi
   case "$name" in androidx.*) continue ;; esac

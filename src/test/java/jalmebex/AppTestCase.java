@@ -1,0 +1,102 @@
+package jalmebex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import server.RingtoneServer;
+
+/** Starts the ringtone server stand-in on a free port of this machine and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    HttpServer server;
+    File served;
+
+    @Before
+    public void startServer() throws Exception {
+        served = Files.createTempDirectory("served").toFile();
+        server = RingtoneServer.start(0, "YOUR_API_PASSWORD", served);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/Audio/zCode/";
+        prefs().edit().putString("DataCallingURL", base + "Get.php").putString("AppsCallingURL", base + "Apps.php").commit();
+        // decoding audio is the device's part
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    void serve(String... names) throws Exception {
+        for (String name : names)
+            Files.copy(Paths.get("src/main/res/raw/opening.mp3"), new File(served, name).toPath());
+    }
+
+    /** Runs the main looper until the condition holds, as background work ends. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static RecyclerView tab(MainActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((jalmebex.adapter.TabsPagerAdapter) pager.getAdapter()).getFragment(index).getView();
+        return page.findViewById(R.id.recyclerView);
+    }
+
+    /** The title of each row on screen. */
+    static String titles(RecyclerView list) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.header_title);
+            if (title != null) titles.append(title.getText()).append(';');
+        }
+        return titles.toString();
+    }
+
+    static void click(RecyclerView list, int row, int id) {
+        View view = list.findViewHolderForAdapterPosition(row).itemView;
+        (id == 0 ? view : view.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
