@@ -42,7 +42,7 @@ public abstract class AppTestCase {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/Audio/zCode/";
         prefs().edit().putString("DataCallingURL", base + "Get.php").putString("AppsCallingURL", base + "Apps.php").commit();
         // decoding audio is the device's part
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
     @After
