@@ -38,11 +38,15 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         served = Files.createTempDirectory("served").toFile();
-        server = RingtoneServer.start(0, "YOUR_API_PASSWORD", served);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/Audio/zCode/";
-        prefs().edit().putString("DataCallingURL", base + "Get.php").putString("AppsCallingURL", base + "Apps.php").commit();
+        startServer("YOUR_API_PASSWORD");
         // decoding audio is the device's part
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
+    void startServer(String password) throws Exception {
+        server = RingtoneServer.start(0, password, served);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/Audio/zCode/";
+        prefs().edit().putString("DataCallingURL", base + "Get.php").putString("AppsCallingURL", base + "Apps.php").commit();
     }
 
     @After
