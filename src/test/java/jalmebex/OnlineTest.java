@@ -114,25 +114,34 @@ public class OnlineTest extends AppTestCase {
     @Test
     public void settingAToneDownloadsItFromTheServerFirst() throws Exception {
         DeviceProvider media = Robolectric.setupContentProvider(DeviceProvider.class, "media");
-        serve("Azan.mp3", "Eid Takbeer.mp3");
+        serve("Azan.mp3", "Bismillah.mp3", "Eid Takbeer.mp3");
         MainActivity main = startMain();
         RecyclerView list = onlineTab(main);
         AppOpsManager appOps = (AppOpsManager) main.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.getOpPackageName(), AppOpsManager.MODE_ALLOWED);
-        click(list, 1, 0);
-        click(list, 2, R.id.relativeViewRingtone);
+        click(list, 2, 0);
+        click(list, 3, R.id.relativeViewRingtone);
         waitUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null);
         File saved = new File(Environment.getExternalStorageDirectory(), "Islamic Ringtones/Eid Takbeer.mp3");
         assertEquals(saved.getPath(), media.rows.get(0).getAsString("_data"));
         assertEquals(new File(served, "Eid Takbeer.mp3").length(), saved.length());
         assertEquals("Eid Takbeer is set as your ringtone", ShadowToast.getTextOfLatestToast());
 
+        click(list, 1, 0);
+        click(list, 2, R.id.relativeViewContact);
+        String[] asked = {android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS};
+        shadowOf(main.getApplication()).grantPermissions(asked);
+        main.onRequestPermissionsResult(2, asked, new int[]{0, 0});
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(new File(served, "Bismillah.mp3").length(), new File(saved.getParentFile(), "Bismillah.mp3").length());
+
         new File(served, "Azan.mp3").delete();
         click(list, 0, 0);
         click(list, 1, R.id.relativeViewShare);
         waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Could not get"));
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
-        assertEquals(1, media.rows.size());
+        assertFalse(Intent.ACTION_CHOOSER.equals(shadowOf(main).peekNextStartedActivity().getAction()));
+        assertEquals(2, media.rows.size());
     }
 
     @Test
