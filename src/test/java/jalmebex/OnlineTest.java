@@ -85,6 +85,7 @@ public class OnlineTest extends AppTestCase {
     public void playStreamsFromTheServerOrPlaysTheLocalCopy() throws Exception {
         serve("Azan.mp3", "Eid Takbeer.mp3");
         MainActivity main = startMain();
+        click(tab(main, 0), 0, R.id.btn_play);
         RecyclerView list = onlineTab(main);
         String url = prefs().getString("url", null);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 500));
@@ -95,7 +96,7 @@ public class OnlineTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, progress.getVisibility());
         assertTrue(MainActivity.mediaPlayer.isPlaying());
-        assertEquals(1, main.playCount);
+        assertEquals(2, main.playCount);
 
         File local = new File(Environment.getExternalStorageDirectory(), "Islamic Ringtones/Azan.mp3");
         local.getParentFile().mkdirs();

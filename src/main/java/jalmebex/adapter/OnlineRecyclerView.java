@@ -107,7 +107,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemControllerHeader.imgMore.setVisibility(View.VISIBLE);
 
                 if (mediaPlayer.isPlaying()) {
-                    if (ringtone.equals(item.fileName)) {
+                    if (item.fileName.equals(ringtone)) {
                         itemControllerHeader.equalizer.animateBars();
                         itemControllerHeader.equalizer.setVisibility(View.VISIBLE);
                         itemControllerHeader.btn_play.setImageResource(R.drawable.ic_pause);
@@ -164,7 +164,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemControllerHeader.btn_play.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
-                        if (mediaPlayer.isPlaying() && ringtone.equals(item.fileName)) {
+                        if (mediaPlayer.isPlaying() && item.fileName.equals(ringtone)) {
                             ringtone = null;
                             mediaPlayer.stop();
                             itemControllerHeader.equalizer.stopBars();
