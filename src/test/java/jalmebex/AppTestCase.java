@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import jalmebex.adapter.TabsPagerAdapter;
 import server.RingtoneServer;
 
 /** Starts the ringtone server stand-in on a free port of this machine and points the app at it. */
@@ -84,7 +84,7 @@ public abstract class AppTestCase {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(index);
         shadowOf(Looper.getMainLooper()).idle();
-        View page = ((jalmebex.adapter.TabsPagerAdapter) pager.getAdapter()).getFragment(index).getView();
+        View page = ((TabsPagerAdapter) pager.getAdapter()).getFragment(index).getView();
         return page.findViewById(R.id.recyclerView);
     }
 
