@@ -3,15 +3,12 @@ package jalmebex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import jalmebex.sqLite.SongHelper;
 
@@ -19,8 +16,7 @@ public class AppStartTest extends AppTestCase {
 
     @Test
     public void splashLeadsThroughAdActivityToMainActivityWithSeededTabs() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        noNetwork();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         waitUntil(() -> splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -3,8 +3,14 @@ package jalmebex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -45,8 +51,33 @@ public abstract class AppTestCase {
 
     void startServer(String password) throws Exception {
         server = RingtoneServer.start(0, password, served);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/Audio/zCode/";
+        pointAt(server.getAddress().getPort());
+    }
+
+    /** Points the app's two server settings at the stand-in on this machine. */
+    static void pointAt(int port) {
+        String base = "http://127.0.0.1:" + port + "/Audio/zCode/";
         prefs().edit().putString("DataCallingURL", base + "Get.php").putString("AppsCallingURL", base + "Apps.php").commit();
+    }
+
+    static void noNetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** The user's answer on the write-settings screen. */
+    static void canWrite(boolean allowed) {
+        Context app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getOpPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /** The user grants the contacts permissions that MainActivity asked for. */
+    static void grantContacts(MainActivity main) {
+        String[] asked = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+        shadowOf(main.getApplication()).grantPermissions(asked);
+        main.onRequestPermissionsResult(2, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     @After

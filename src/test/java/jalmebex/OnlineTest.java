@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -21,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -31,11 +26,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 public class OnlineTest extends AppTestCase {
-
-    static void noNetwork() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-    }
 
     /** MainActivity on its Online tab, once the list is shown. */
     static RecyclerView onlineTab(MainActivity main) throws Exception {
@@ -118,8 +108,7 @@ public class OnlineTest extends AppTestCase {
         serve("Azan.mp3", "Bismillah.mp3", "Eid Takbeer.mp3");
         MainActivity main = startMain();
         RecyclerView list = onlineTab(main);
-        AppOpsManager appOps = (AppOpsManager) main.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.getOpPackageName(), AppOpsManager.MODE_ALLOWED);
+        canWrite(true);
         click(list, 2, 0);
         click(list, 3, R.id.relativeViewRingtone);
         waitUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null);
@@ -130,9 +119,7 @@ public class OnlineTest extends AppTestCase {
 
         click(list, 1, 0);
         click(list, 2, R.id.relativeViewContact);
-        String[] asked = {android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS};
-        shadowOf(main.getApplication()).grantPermissions(asked);
-        main.onRequestPermissionsResult(2, asked, new int[]{0, 0});
+        grantContacts(main);
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivity().getAction());
         assertEquals(new File(served, "Bismillah.mp3").length(), new File(saved.getParentFile(), "Bismillah.mp3").length());

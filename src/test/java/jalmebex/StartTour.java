@@ -1,6 +1,6 @@
 package jalmebex;
 
-import static jalmebex.AppTestCase.prefs;
+import static jalmebex.AppTestCase.pointAt;
 import static jalmebex.AppTestCase.tab;
 import static jalmebex.AppTestCase.titles;
 import static jalmebex.AppTestCase.waitUntil;
@@ -22,8 +22,7 @@ public class StartTour {
 
     @Test
     public void tour() throws Exception {
-        String base = "http://127.0.0.1:" + System.getProperty("tour.port", "8765") + "/Audio/zCode/";
-        prefs().edit().putString("DataCallingURL", base + "Get.php").putString("AppsCallingURL", base + "Apps.php").commit();
+        pointAt(Integer.parseInt(System.getProperty("tour.port", "8765")));
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         System.out.println("SplashScreen: " + ((TextView) splash.findViewById(R.id.mainTxt)).getText());
