@@ -126,10 +126,15 @@ public class OnlineTest extends AppTestCase {
 
         new File(served, "Azan.mp3").delete();
         click(list, 0, 0);
-        click(list, 1, R.id.relativeViewShare);
-        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Could not get"));
-        assertFalse(Intent.ACTION_CHOOSER.equals(shadowOf(main).peekNextStartedActivity().getAction()));
-        assertEquals(2, media.rows.size());
+        for (int tap = 0; tap < 2; tap++) { // a failed download leaves no file for the next tap
+            int toasts = ShadowToast.shownToastCount();
+            click(list, 1, R.id.relativeViewShare);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not get"));
+            assertFalse(new File(saved.getParentFile(), "Azan.mp3").exists());
+            assertFalse(Intent.ACTION_CHOOSER.equals(shadowOf(main).peekNextStartedActivity().getAction()));
+            assertEquals(2, media.rows.size());
+        }
     }
 
     @Test

@@ -67,9 +67,9 @@ public class SetTone extends AsyncTask<String, String, String> {
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setDoOutput(true);
 				urlConnection.connect();
-				FileOutputStream fileOutput = new FileOutputStream(file);
 
 				InputStream inputStream = urlConnection.getInputStream();
+				FileOutputStream fileOutput = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int bufferLength = 0;
 				while ((bufferLength = inputStream.read(buffer)) > 0) {
