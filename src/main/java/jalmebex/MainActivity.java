@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import jalmebex.adapter.TabsPagerAdapter;
+import jalmebex.fragments.OnlineFragment;
 import jalmebex.sqLite.SongHelper;
 import jalmebex.utils.Const;
 import jalmebex.utils.SetTone;
@@ -39,7 +40,17 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.tabs)));
+		final TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.tabs));
+		pager.setAdapter(adapter);
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				// the Online tab with no network: say so
+				if (position == 4 && !Const.isOnline(MainActivity.this) && adapter.getFragment(4) != null) {
+					((OnlineFragment) adapter.getFragment(4)).open();
+				}
+			}
+		});
 		((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
 
 		iad = new InterstitialAd(this);

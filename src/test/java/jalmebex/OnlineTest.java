@@ -2,6 +2,7 @@ package jalmebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -53,6 +57,7 @@ public class OnlineTest extends AppTestCase {
         serve("Azan.mp3", "Bismillah.mp3", "Eid Takbeer.mp3");
         MainActivity main = startMain();
         RecyclerView list = onlineTab(main);
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals("Azan;Bismillah;Eid Takbeer;", titles(list));
         assertEquals(View.GONE, beside(list, R.id.emptyView).getVisibility());
         assertEquals("[\"Azan.mp3\",\"Bismillah.mp3\",\"Eid Takbeer.mp3\"]", prefs().getString("list", null));
@@ -63,7 +68,11 @@ public class OnlineTest extends AppTestCase {
         assertEquals("Azan;Bismillah;Eid Takbeer;", titles(onlineTab(startMain())));
 
         noNetwork();
-        assertEquals("Azan;Bismillah;Eid Takbeer;", titles(onlineTab(startMain())));
+        ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Azan;Bismillah;Eid Takbeer;", titles(onlineTab(offline.get())));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.check_net), message.getText().toString());
+        offline.recreate(); // the pager comes back on the Online tab before its page is made
 
         prefs().edit().remove("list").commit();
         list = onlineTab(startMain());
