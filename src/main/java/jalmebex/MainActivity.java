@@ -46,8 +46,11 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onPageSelected(int position) {
 				// the Online tab with no network: say so
-				if (position == 4 && !Const.isOnline(MainActivity.this) && adapter.getFragment(4) != null) {
-					((OnlineFragment) adapter.getFragment(4)).open();
+				if (position == 4 && !Const.isOnline(MainActivity.this)) {
+					OnlineFragment online = (OnlineFragment) adapter.getFragment(4);
+					if (online != null) {
+						online.open();
+					}
 				}
 			}
 		});
