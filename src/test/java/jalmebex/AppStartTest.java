@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import jalmebex.sqLite.SongHelper;
 
@@ -36,6 +37,10 @@ public class AppStartTest extends AppTestCase {
         first.scrollToPosition(18);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(true, titles(first).endsWith("Islamic 19;"));
+
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        rotated.recreate(); // the system makes the tabs again with their empty constructor
+        assertEquals("Islamic 1", titles(tab(rotated.get(), 0)).split(";")[0]);
 
         startMain();
         assertEquals(120, new SongHelper(main).getAllSongs().size());

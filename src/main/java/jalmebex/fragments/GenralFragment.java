@@ -27,10 +27,14 @@ public class GenralFragment extends Fragment {
 
     public void setIndex(int position) {
         category = position + 1;
+        Bundle args = new Bundle();
+        args.putInt("category", category);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        category = getArguments().getInt("category");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.recycler_list_view, container, false);
         recyclerview = view.findViewById(R.id.recyclerView);
