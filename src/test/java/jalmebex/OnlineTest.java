@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class OnlineTest extends AppTestCase {
 
@@ -171,5 +173,16 @@ public class OnlineTest extends AppTestCase {
         Intent view = shadowOf(ads).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=jalmebex.quran", view.getDataString());
+
+        serve("Azan.mp3");
+        onlineTab(startMain());
+        server.stop(0);
+        String cached = prefs().getString("apps", null);
+        Robolectric.buildActivity(AdActivity.class).setup();
+        AtomicBoolean asked = new AtomicBoolean();
+        AsyncTask.execute(() -> asked.set(true)); // runs once the failed apps call has ended
+        waitUntil(asked::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cached, prefs().getString("apps", null));
     }
 }

@@ -17,7 +17,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpServiceHandler {
 
-static String response = null;
+String response = null;
 public final static int GET = 1;
 public final static int POST = 2;
 
