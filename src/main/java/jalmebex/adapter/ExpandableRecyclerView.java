@@ -7,6 +7,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -184,19 +185,19 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 				itemController.relViewAlarm.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setdefault(item.fileName,item.dText,4,_context,position-1);
+						setdefault(item.fileName,item.dText,RingtoneManager.TYPE_ALARM,_context,position-1);
 					}
 				});
 				itemController.relViewNotification.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setdefault(item.fileName,item.dText,2,_context,position-1);
+						setdefault(item.fileName,item.dText,RingtoneManager.TYPE_NOTIFICATION,_context,position-1);
 					}
 				});
 				itemController.relViewRingtone.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setdefault(item.fileName,item.dText, 1,_context,position-1);
+						setdefault(item.fileName,item.dText, RingtoneManager.TYPE_RINGTONE,_context,position-1);
 					}
 				});
 				itemController.relViewContact.setOnClickListener(new View.OnClickListener() {
@@ -309,7 +310,7 @@ AudioAttributes mPlaybackAttributes;
    private boolean requestAudioFocus() {
     audioManager =(AudioManager)_context.getSystemService(Context.AUDIO_SERVICE);
        int result;
-       if (Build.VERSION.SDK_INT >= 26) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            mPlaybackAttributes = new AudioAttributes.Builder()
                    .setUsage(AudioAttributes.USAGE_MEDIA)
                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

@@ -8,6 +8,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -210,7 +211,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         mediaPlayer.reset();
                                     }
 
-                                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         AudioAttributes aa = new AudioAttributes.Builder()
                                                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -269,21 +270,21 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemController.relViewAlarm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setdefault(item.fileName, item.dText, 4, _context, position - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_ALARM, _context, position - 1);
                     }
                 });
 
                 itemController.relViewNotification.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setdefault(item.fileName, item.dText, 2, _context, position - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_NOTIFICATION, _context, position - 1);
                     }
                 });
 
                 itemController.relViewRingtone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setdefault(item.fileName, item.dText, 1, _context, position - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_RINGTONE, _context, position - 1);
                     }
                 });
 
@@ -357,11 +358,11 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setdefault(final String fName, final String dName, final int type, final Context _context, int position) {
-        if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(_context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(_context)) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(_context);
             alertDialog.setTitle(_context.getString(R.string.sys_permission));
             alertDialog.setMessage(_context.getString(R.string.permission_msg));
-            alertDialog.setPositiveButton(_context.getResources().getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton(_context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Const.selFile = fName;
                     Const.selTone = dName;
@@ -372,7 +373,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                     activity.startActivityForResult(intent, 3);
                 }
             });
-            alertDialog.setNegativeButton(_context.getResources().getString(R.string.cancel), new android.content.DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(_context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
@@ -443,7 +444,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
     private boolean requestAudioFocus() {
         audioManager = (AudioManager) _context.getSystemService(Context.AUDIO_SERVICE);
         int result;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mPlaybackAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

@@ -133,7 +133,7 @@ public class OnlineFragment extends Fragment {
             pair.add(new BasicNameValuePair("password", "YOUR_API_PASSWORD"));
             pair.add(new BasicNameValuePair("cache", "" + 0));
             // Making a request to url and getting response
-            string = sh.makeServiceCall(DataCallingURL, 2, pair);
+            string = sh.makeServiceCall(DataCallingURL, HttpServiceHandler.POST, pair);
             if (string != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(string);
@@ -169,9 +169,9 @@ public class OnlineFragment extends Fragment {
             for (int i = 0; i < jsonArray.length(); i++) {
                 String s = jsonArray.getString(i);
                 String ss = s.substring(0, s.lastIndexOf('.'));
-                Item item = new Item(0, ss, s);
+                Item item = new Item(OnlineRecyclerView.HEADER, ss, s);
                 item.invisibleChildren = new ArrayList<>();
-                item.invisibleChildren.add(new Item(1, ss, s));
+                item.invisibleChildren.add(new Item(OnlineRecyclerView.CHILD, ss, s));
                 items.add(item);
             }
             recycleAdapterRegular = new OnlineRecyclerView((MainActivity) getActivity(), items);

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import jalmebex.adapter.ExpandableRecyclerView;
 import jalmebex.adapter.Item;
 
 public class SongHelper {
@@ -408,9 +409,9 @@ public class SongHelper {
                 do {
                    String showName = cur.getString(4);
                     String fileName= cur.getString(1)+".mp3";
-                    Item item = new Item(0,showName,fileName);
+                    Item item = new Item(ExpandableRecyclerView.HEADER,showName,fileName);
                     item.invisibleChildren = new ArrayList<>();
-                item.invisibleChildren.add(new Item(1,showName,fileName));
+                item.invisibleChildren.add(new Item(ExpandableRecyclerView.CHILD,showName,fileName));
                 array_list.add(item);
 
                 } while (cur.moveToNext());
