@@ -47,7 +47,7 @@ public class SplashScreen extends Activity{
 	    super.onCreate(savedInstanceState);      
 	    setContentView(R.layout.main1);
 	    
-	    mainTxt=(TextView)findViewById(R.id.mainTxt);
+	    mainTxt=findViewById(R.id.mainTxt);
 		
 		iad = new InterstitialAd(this);
     	iad.setAdUnitId(getString(R.string.full));

@@ -275,12 +275,12 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
 		public ChildViewHolder(View itemView) {
 			super(itemView);
-			child = (TextView) itemView.findViewById(R.id.txt);
-			relViewNotification=(RelativeLayout)itemView.findViewById(R.id.relativeViewNotification);
-			relViewAlarm=(RelativeLayout)itemView.findViewById(R.id.relativeViewAlaram);
-			relViewRingtone=(RelativeLayout)itemView.findViewById(R.id.relativeViewRingtone);
-			relViewContact=(RelativeLayout)itemView.findViewById(R.id.relativeViewContact);
-			relViewShare=(RelativeLayout)itemView.findViewById(R.id.relativeViewShare);
+			child = itemView.findViewById(R.id.txt);
+			relViewNotification=itemView.findViewById(R.id.relativeViewNotification);
+			relViewAlarm=itemView.findViewById(R.id.relativeViewAlaram);
+			relViewRingtone=itemView.findViewById(R.id.relativeViewRingtone);
+			relViewContact=itemView.findViewById(R.id.relativeViewContact);
+			relViewShare=itemView.findViewById(R.id.relativeViewShare);
 		}
 	}
 
@@ -292,11 +292,11 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 		EqualizerView equalizer;
 		public ListHeaderViewHolder(View itemView) {
 			super(itemView);
-			header_title = (TextView) itemView.findViewById(R.id.header_title);
-			relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeFull);
-			btn_play = (ImageView) itemView.findViewById(R.id.btn_play);
-			equalizer = (EqualizerView) itemView.findViewById(R.id.equalizer_view);
-			imgMore=(ImageView)itemView.findViewById(R.id.moreImg);
+			header_title = itemView.findViewById(R.id.header_title);
+			relativeLayout = itemView.findViewById(R.id.relativeFull);
+			btn_play = itemView.findViewById(R.id.btn_play);
+			equalizer = itemView.findViewById(R.id.equalizer_view);
+			imgMore=itemView.findViewById(R.id.moreImg);
 		}
 	}
 

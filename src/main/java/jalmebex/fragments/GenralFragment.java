@@ -41,7 +41,7 @@ public class GenralFragment extends Fragment {
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         getListRecycleData();
         recyclerview.setAdapter(recycleAdapterRegular);
-        recyclerview.addItemDecoration(new SeparatorDecoration(Color.LTGRAY, (float) 1));
+        recyclerview.addItemDecoration(new SeparatorDecoration(Color.LTGRAY, 1f));
         return view;
     }
 

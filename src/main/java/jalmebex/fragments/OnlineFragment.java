@@ -63,7 +63,7 @@ public class OnlineFragment extends Fragment {
         } else {
             settabdata();
         }
-        recyclerview.addItemDecoration(new SeparatorDecoration(Color.LTGRAY, (float) 1));
+        recyclerview.addItemDecoration(new SeparatorDecoration(Color.LTGRAY, 1f));
         return view;
     }
 

@@ -32,11 +32,11 @@ public class SeparatorDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int width = (int) mPaint.getStrokeWidth();
-        int offset = (int) ((float) width / 2);
+        int offset = width / 2;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
             if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() < state.getItemCount()) {
-                mPaint.setAlpha((int) (view.getAlpha() * (float) mAlpha));
+                mPaint.setAlpha((int) (view.getAlpha() * mAlpha));
                 float startX = view.getLeft() + view.getTranslationX();
                 float stopX = view.getRight() + view.getTranslationX();
                 float y = view.getBottom() + offset + view.getTranslationY();

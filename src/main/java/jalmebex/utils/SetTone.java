@@ -162,7 +162,7 @@ public class SetTone extends AsyncTask<String, String, String> {
 		        shareIntent.putExtra(Intent.EXTRA_STREAM, newUri);
 		        shareIntent.setType("audio/mp3");
 		        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		        ((MainActivity) _context).startActivity(Intent.createChooser(shareIntent, "Share audio File"));
+		        _context.startActivity(Intent.createChooser(shareIntent, "Share audio File"));
 			}else{	
 				RingtoneManager.setActualDefaultRingtoneUri(_context, type, newUri);
 				((MainActivity) _context).showImediateAd();
