@@ -135,12 +135,12 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else {
 
                             for (int j = 0; j < expanded.length; j++) {
-                                Item rubItem = mDisplayedValues.get(j);
+                                Item myItem = mDisplayedValues.get(j);
                                 if (expanded[j]) {
                                     int count = 0;
-                                    rubItem.invisibleChildren = new ArrayList<>();
+                                    myItem.invisibleChildren = new ArrayList<>();
                                     while (mDisplayedValues.size() > j + 1 && mDisplayedValues.get(j + 1).type == CHILD) {
-                                        rubItem.invisibleChildren.add(mDisplayedValues.remove(j + 1));
+                                        myItem.invisibleChildren.add(mDisplayedValues.remove(j + 1));
                                         count++;
 
                                     }
@@ -150,12 +150,12 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
 
                             int pos = mDisplayedValues.indexOf(itemControllerHeader.rItem);
-                            int index2 = pos + 1;
+                            int index = pos + 1;
                             for (Item i : item.invisibleChildren) {
-                                mDisplayedValues.add(index2, i);
-                                index2++;
+                                mDisplayedValues.add(index, i);
+                                index++;
                             }
-                            notifyItemRangeInserted(pos + 1, index2 - pos - 1);
+                            notifyItemRangeInserted(pos + 1, index - pos - 1);
                             item.invisibleChildren = null;
                             expanded[pos] = true;
                         }

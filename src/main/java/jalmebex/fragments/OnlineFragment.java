@@ -116,7 +116,7 @@ public class OnlineFragment extends Fragment {
     }
 
     private class GetData extends AsyncTask<Void, Void, Void> {
-        String string;
+        String response;
 
         @Override
         protected void onPreExecute() {
@@ -133,18 +133,18 @@ public class OnlineFragment extends Fragment {
             pair.add(new BasicNameValuePair("password", "YOUR_API_PASSWORD"));
             pair.add(new BasicNameValuePair("cache", "" + 0));
             // Making a request to url and getting response
-            string = sh.makeServiceCall(DataCallingURL, HttpServiceHandler.POST, pair);
-            if (string != null) {
+            response = sh.makeServiceCall(DataCallingURL, HttpServiceHandler.POST, pair);
+            if (response != null) {
                 try {
-                    JSONObject jsonObj = new JSONObject(string);
+                    JSONObject jsonObj = new JSONObject(response);
                     if (jsonObj.getInt("success") == 1) {
                         // Cache the response in preferences
-                        SharedPreferences.Editor editori = sharedpreferences.edit();
-                        editori.putString("url", jsonObj.getString("url"));
-                        editori.putString("list", jsonObj.getString("list"));
-                        editori.putInt("cache", jsonObj.getInt("cache"));
-                        editori.putBoolean(Const.data, false);
-                        editori.apply();
+                        SharedPreferences.Editor editor = sharedpreferences.edit();
+                        editor.putString("url", jsonObj.getString("url"));
+                        editor.putString("list", jsonObj.getString("list"));
+                        editor.putInt("cache", jsonObj.getInt("cache"));
+                        editor.putBoolean(Const.data, false);
+                        editor.apply();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -167,11 +167,11 @@ public class OnlineFragment extends Fragment {
         try {
             jsonArray = new JSONArray(sharedpreferences.getString("list", "[]"));
             for (int i = 0; i < jsonArray.length(); i++) {
-                String s = jsonArray.getString(i);
-                String ss = s.substring(0, s.lastIndexOf('.'));
-                Item item = new Item(OnlineRecyclerView.HEADER, ss, s);
+                String fileName = jsonArray.getString(i);
+                String showName = fileName.substring(0, fileName.lastIndexOf('.'));
+                Item item = new Item(OnlineRecyclerView.HEADER, showName, fileName);
                 item.invisibleChildren = new ArrayList<>();
-                item.invisibleChildren.add(new Item(OnlineRecyclerView.CHILD, ss, s));
+                item.invisibleChildren.add(new Item(OnlineRecyclerView.CHILD, showName, fileName));
                 items.add(item);
             }
             recycleAdapterRegular = new OnlineRecyclerView((MainActivity) getActivity(), items);

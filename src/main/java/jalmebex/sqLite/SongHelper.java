@@ -346,32 +346,32 @@ public class SongHelper {
         SQLiteDatabase db;
         db = mDbHelper.getReadableDatabase();
 
-        String returnVlaue = null;
+        String returnValue = null;
         String selection = "name= ?";
         String[] selectionArgs = {str};
         Cursor cur = db.query("songs", projection,selection,selectionArgs,null,null,null);
         if (cur.getCount() > 0) {
             cur.moveToFirst(); // <- necessary to avoid android.database.CursorIndexOutOfBoundsException
-            returnVlaue = cur.getString(3);
+            returnValue = cur.getString(3);
         }
         db.close();
-        return returnVlaue;
+        return returnValue;
     }
 
     public String getNameByShowName(String str){
         SQLiteDatabase db;
         db = mDbHelper.getReadableDatabase();
 
-        String returnVlaue = null;
+        String returnValue = null;
         String selection = "showName= ?";
         String[] selectionArgs = {str};
         Cursor cur = db.query("songs", projection,selection,selectionArgs,null,null,null);
         if (cur.getCount() > 0) {
             cur.moveToFirst(); // <- necessary to avoid android.database.CursorIndexOutOfBoundsException
-            returnVlaue = cur.getString(1);
+            returnValue = cur.getString(1);
         }
         db.close();
-        return returnVlaue;
+        return returnValue;
     }
 
     public ArrayList<String> getShowNameByCat(String str){
@@ -422,7 +422,7 @@ public class SongHelper {
         return array_list;
     }
 
-    public void addFavourites(String selectedCategory){
+    public void addFavourites(String showName){
         SQLiteDatabase db;
 
         db = mDbHelper.getWritableDatabase();
@@ -431,7 +431,7 @@ public class SongHelper {
         contentValues.put("favourite", "1");
 
         //Submit the ContentValues to the Song Table.
-        db.update("songs", contentValues, "showName = ?", new String[]{selectedCategory});
+        db.update("songs", contentValues, "showName = ?", new String[]{showName});
         db.close();
     }
 
@@ -439,19 +439,19 @@ public class SongHelper {
         SQLiteDatabase db;
         db = mDbHelper.getReadableDatabase();
 
-        String returnVlaue = null;
+        String returnValue = null;
         String selection = "showName= ?";
         String[] selectionArgs = {str};
         Cursor cur = db.query("songs", projection,selection,selectionArgs,null,null,null);
         if (cur.getCount() > 0) {
             cur.moveToFirst(); // <- necessary to avoid android.database.CursorIndexOutOfBoundsException
-            returnVlaue = cur.getString(3);
+            returnValue = cur.getString(3);
         }
         db.close();
-        return returnVlaue;
+        return returnValue;
     }
 
-    public void removeFavourites(String selectedCategory){
+    public void removeFavourites(String showName){
         SQLiteDatabase db;
 
         db = mDbHelper.getWritableDatabase();
@@ -460,12 +460,12 @@ public class SongHelper {
         contentValues.put("favourite", "0");
 
         //Submit the ContentValues to the Song Table.
-        db.update("songs", contentValues, "showName = ?", new String[]{selectedCategory});
+        db.update("songs", contentValues, "showName = ?", new String[]{showName});
         db.close();
     }
 
     public List<Songs> getAllSongs() {
-        List<Songs> contactList = new ArrayList<>();
+        List<Songs> songList = new ArrayList<>();
         // Select All Query
 
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -476,12 +476,12 @@ public class SongHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Songs contact = cursorToGetterSetter(cursor);
-                contactList.add(contact);
+                Songs song = cursorToGetterSetter(cursor);
+                songList.add(song);
             } while (cursor.moveToNext());
         }
 
-        return contactList;
+        return songList;
     }
 
     Songs cursorToGetterSetter(Cursor cursor){

@@ -50,7 +50,7 @@ public class SetTone extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... params1) {
+	protected String doInBackground(String... params) {
 		try {
 			File cFolder = new File(Environment.getExternalStorageDirectory() + File.separator + _context.getResources().getString(R.string.app_name));
 			cFolder.mkdir();
@@ -79,11 +79,11 @@ public class SetTone extends AsyncTask<String, String, String> {
 				return "Success";					
 			}else{
 				// copy the bundled raw resource of the same base name
-				Uri unUri = Uri.parse("android.resource://" + _context.getPackageName() + "/raw/" + fName.substring(0, fName.lastIndexOf('.')));
-				ContentResolver unCr = _context.getContentResolver();    		        
+				Uri rawUri = Uri.parse("android.resource://" + _context.getPackageName() + "/raw/" + fName.substring(0, fName.lastIndexOf('.')));
+				ContentResolver resolver = _context.getContentResolver();    		        
 				AssetFileDescriptor afDesc = null;
 				try {
-					afDesc = unCr.openAssetFileDescriptor(unUri, "r");
+					afDesc = resolver.openAssetFileDescriptor(rawUri, "r");
 				} catch (FileNotFoundException e) {}
 				byte[] buf = new byte[1024];
 				FileInputStream fis = afDesc.createInputStream();
