@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	// after a tone is set
-	public void showImediateAd() {
+	public void showImmediateAd() {
 		if (iad.isLoaded()) {
 			iad.show();
 		}

@@ -165,7 +165,7 @@ public class SetTone extends AsyncTask<String, String, String> {
 		        _context.startActivity(Intent.createChooser(shareIntent, "Share audio File"));
 			}else{	
 				RingtoneManager.setActualDefaultRingtoneUri(_context, type, newUri);
-				((MainActivity) _context).showImediateAd();
+				((MainActivity) _context).showImmediateAd();
 			}
 			
 		} else {
