@@ -17,7 +17,6 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpServiceHandler {
 
-String response = null;
 public final static int GET = 1;
 public final static int POST = 2;
 
@@ -28,6 +27,7 @@ public final static int POST = 2;
 * @params - http request params
 */
 public String makeServiceCall(String url, int method, List<NameValuePair> params) {
+String response = null;
 
 try {
 
