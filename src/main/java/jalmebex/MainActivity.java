@@ -32,6 +32,9 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		if (mediaPlayer != null) {
+			mediaPlayer.release(); // the last screen's player, when this one is made again
+		}
 		mediaPlayer = new MediaPlayer();
 
 		SongHelper songHelper = new SongHelper(this);

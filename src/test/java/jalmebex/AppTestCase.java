@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -127,6 +128,14 @@ public abstract class AppTestCase {
             if (title != null) titles.append(title.getText()).append(';');
         }
         return titles.toString();
+    }
+
+    /** Whether a cursor, descriptor or the like that the given class opened is still open. */
+    static boolean leftOpen(Class<?> opener) {
+        for (Throwable opened : ShadowCloseGuard.getErrors())
+            for (StackTraceElement at : opened.getStackTrace())
+                if (at.getClassName().equals(opener.getName())) return true;
+        return false;
     }
 
     static void click(RecyclerView list, int row, int id) {

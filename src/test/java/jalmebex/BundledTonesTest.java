@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -23,13 +27,16 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import jalmebex.adapter.ExpandableRecyclerView;
 import jalmebex.sqLite.SongHelper;
+import jalmebex.utils.SetTone;
 
 public class BundledTonesTest extends AppTestCase {
     DeviceProvider media;
@@ -78,6 +85,16 @@ public class BundledTonesTest extends AppTestCase {
         row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.GONE, row.findViewById(R.id.equalizer_view).getVisibility());
         assertEquals(R.drawable.ic_play, shadowOf(((ImageView) row.findViewById(R.id.btn_play)).getDrawable()).getCreatedFromResId());
+        ShadowAudioManager focus = shadowOf((AudioManager) main.getSystemService(Context.AUDIO_SERVICE));
+        assertEquals(focus.getLastAudioFocusRequest().audioFocusRequest, focus.getLastAbandonedAudioFocusRequest());
+
+        click(list, 0, R.id.btn_play);
+        AudioFocusRequest first = focus.getLastAudioFocusRequest().audioFocusRequest;
+        click(list, 1, R.id.btn_play);
+        assertEquals(first, focus.getLastAbandonedAudioFocusRequest());
+        MediaPlayer playing = MainActivity.mediaPlayer;
+        startMain(); // the screen made again
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test
@@ -144,6 +161,10 @@ public class BundledTonesTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/mp3", send.getType());
         assertEquals(savedTone(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(leftOpen(SetTone.class));
+
+        new SetTone("missing.mp3", "Missing", null, 101, main).execute("");
+        waitUntil(() -> main.getString(R.string.dwld_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -171,5 +192,6 @@ public class BundledTonesTest extends AppTestCase {
 
         assertEquals(120, (int) songs.deleteAllSongs());
         assertTrue(songs.getAllSongs().isEmpty());
+        assertFalse(leftOpen(SongHelper.class));
     }
 }

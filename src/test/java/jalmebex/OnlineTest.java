@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -21,15 +23,22 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import com.sun.net.httpserver.HttpServer;
+
+import jalmebex.utils.SetTone;
 
 public class OnlineTest extends AppTestCase {
 
@@ -98,6 +107,9 @@ public class OnlineTest extends AppTestCase {
         assertEquals(View.GONE, progress.getVisibility());
         assertTrue(MainActivity.mediaPlayer.isPlaying());
         assertEquals(2, main.playCount);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // the tone ends
+        ShadowAudioManager focus = shadowOf((AudioManager) main.getSystemService(Context.AUDIO_SERVICE));
+        assertEquals(focus.getLastAudioFocusRequest().audioFocusRequest, focus.getLastAbandonedAudioFocusRequest());
 
         File local = new File(Environment.getExternalStorageDirectory(), "Islamic Ringtones/Azan.mp3");
         local.getParentFile().mkdirs();
@@ -111,6 +123,12 @@ public class OnlineTest extends AppTestCase {
         click(list, 1, R.id.btn_play);
         TextView snackbar = main.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("No internet connection", snackbar.getText().toString());
+        RecyclerView sounds = tab(main, 3); // beside the Online page, so neither page is made again
+        click(sounds, 0, R.id.btn_play);
+        click(sounds, 0, R.id.btn_play);
+        click(list, 0, R.id.btn_play);
+        click(sounds, 0, R.id.btn_play);
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -146,6 +164,20 @@ public class OnlineTest extends AppTestCase {
             assertFalse(Intent.ACTION_CHOOSER.equals(shadowOf(main).peekNextStartedActivity().getAction()));
             assertEquals(2, media.rows.size());
         }
+
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> { // the connection drops part way through the tone
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("dropped");
+        });
+        broken.start();
+        int toasts = ShadowToast.shownToastCount();
+        new SetTone("Azan.mp3", "Azan", "http://127.0.0.1:" + broken.getAddress().getPort() + "/", 101, main).execute("");
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        broken.stop(0);
+        assertFalse(new File(saved.getParentFile(), "Azan.mp3").exists());
     }
 
     @Test

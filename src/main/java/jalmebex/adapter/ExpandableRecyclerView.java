@@ -140,9 +140,10 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 				itemControllerHeader.btn_play.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(MainActivity.mediaPlayer.isPlaying()&&ringtone.equals(item.fileName)){
+						if(MainActivity.mediaPlayer.isPlaying()&&item.fileName.equals(ringtone)){
 							ringtone=null;
 					        MainActivity.mediaPlayer.stop();                              	
+							abandonAudioFocus();
 							itemControllerHeader.equalizer.stopBars();
 							itemControllerHeader.equalizer.setVisibility(View.GONE);
 							itemControllerHeader.btn_play.setVisibility(View.VISIBLE);
@@ -168,6 +169,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 		      	            	MainActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 		      	                 public void onCompletion(MediaPlayer mp) {
 		      	                	notifyDataSetChanged();     	                	 
+		      	                	abandonAudioFocus();
 		      	                      
 		      	                 }
 		      	            	});
@@ -307,8 +309,10 @@ boolean flag3 = false;
 AudioManager audioManager;
 AudioFocusRequest mFocusRequest;
 AudioAttributes mPlaybackAttributes;
+AudioManager.OnAudioFocusChangeListener mFocusListener;
    private boolean requestAudioFocus() {
     audioManager =(AudioManager)_context.getSystemService(Context.AUDIO_SERVICE);
+    abandonAudioFocus(); // the last tone's request, so requests don't pile up
        int result;
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            mPlaybackAttributes = new AudioAttributes.Builder()
@@ -328,7 +332,7 @@ AudioAttributes mPlaybackAttributes;
                    .build();
           result = audioManager.requestAudioFocus(mFocusRequest);
        } else {
-           result = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener(){
+           result = audioManager.requestAudioFocus(mFocusListener = new AudioManager.OnAudioFocusChangeListener(){
                @Override
                public void onAudioFocusChange(int focusChange) {
 
@@ -336,6 +340,15 @@ AudioAttributes mPlaybackAttributes;
            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
        }
        return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+   }
+
+   // gives other apps their sound back when the tone stops or ends
+   private void abandonAudioFocus() {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+           if (mFocusRequest != null) audioManager.abandonAudioFocusRequest(mFocusRequest);
+       } else if (mFocusListener != null) {
+           audioManager.abandonAudioFocus(mFocusListener);
+       }
    }
 
 }

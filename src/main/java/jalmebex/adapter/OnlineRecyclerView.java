@@ -57,6 +57,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
     AudioManager audioManager;
     AudioAttributes mPlaybackAttributes;
     AudioFocusRequest mFocusRequest;
+    AudioManager.OnAudioFocusChangeListener mFocusListener;
     //View types of the items
     public final static int HEADER = 0, CHILD = 1;
     String myUrl;
@@ -168,6 +169,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (mediaPlayer.isPlaying() && item.fileName.equals(ringtone)) {
                             ringtone = null;
                             mediaPlayer.stop();
+                            abandonAudioFocus();
                             itemControllerHeader.equalizer.stopBars();
                             itemControllerHeader.equalizer.setVisibility(View.GONE);
                             itemControllerHeader.btn_play.setVisibility(View.VISIBLE);
@@ -197,6 +199,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
                                             notifyDataSetChanged();
+                                            abandonAudioFocus();
                                         }
                                     });
                                 } catch (Exception e) {
@@ -250,6 +253,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
                                             notifyDataSetChanged();
+                                            abandonAudioFocus();
                                         }
                                     });
                                 } else {
@@ -443,6 +447,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private boolean requestAudioFocus() {
         audioManager = (AudioManager) _context.getSystemService(Context.AUDIO_SERVICE);
+        abandonAudioFocus(); // the last tone's request, so requests don't pile up
         int result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mPlaybackAttributes = new AudioAttributes.Builder()
@@ -460,7 +465,7 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .build();
             result = audioManager.requestAudioFocus(mFocusRequest);
         } else {
-            result = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+            result = audioManager.requestAudioFocus(mFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
 
@@ -471,6 +476,15 @@ public class OnlineRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHo
             return true;
         } else {
             return false;
+        }
+    }
+
+    // gives other apps their sound back when the tone stops or ends
+    private void abandonAudioFocus() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (mFocusRequest != null) audioManager.abandonAudioFocusRequest(mFocusRequest);
+        } else if (mFocusListener != null) {
+            audioManager.abandonAudioFocus(mFocusListener);
         }
     }
 }

@@ -298,6 +298,7 @@ public class SongHelper {
             }
         }
 
+        cur.close();
         db.close();
         return array_list;
     }
@@ -318,6 +319,7 @@ public class SongHelper {
             }
         }
 
+        cur.close();
         db.close();
         return array_list;
     }
@@ -338,6 +340,7 @@ public class SongHelper {
             }
         }
 
+        cur.close();
         db.close();
         return array_list;
     }
@@ -354,6 +357,7 @@ public class SongHelper {
             cur.moveToFirst(); // <- necessary to avoid android.database.CursorIndexOutOfBoundsException
             returnValue = cur.getString(3);
         }
+        cur.close();
         db.close();
         return returnValue;
     }
@@ -370,6 +374,7 @@ public class SongHelper {
             cur.moveToFirst(); // <- necessary to avoid android.database.CursorIndexOutOfBoundsException
             returnValue = cur.getString(1);
         }
+        cur.close();
         db.close();
         return returnValue;
     }
@@ -392,6 +397,7 @@ public class SongHelper {
             }
         }
 
+        cur.close();
         db.close();
         return array_list;
     }
@@ -418,6 +424,7 @@ public class SongHelper {
             }
         }
 
+        cur.close();
         db.close();
         return array_list;
     }
@@ -447,6 +454,7 @@ public class SongHelper {
             cur.moveToFirst(); // <- necessary to avoid android.database.CursorIndexOutOfBoundsException
             returnValue = cur.getString(3);
         }
+        cur.close();
         db.close();
         return returnValue;
     }
@@ -480,6 +488,8 @@ public class SongHelper {
                 songList.add(song);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         return songList;
     }

@@ -57,6 +57,7 @@ httpResponse = httpClient.execute(httpPost);
 }
 httpEntity = httpResponse.getEntity();
 response = EntityUtils.toString(httpEntity);
+httpClient.getConnectionManager().shutdown();
 
 } catch (UnsupportedEncodingException e) {
 

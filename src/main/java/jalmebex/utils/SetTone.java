@@ -65,17 +65,19 @@ public class SetTone extends AsyncTask<String, String, String> {
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 				urlConnection.connect();
 
-				InputStream inputStream = urlConnection.getInputStream();
-				FileOutputStream fileOutput = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int bufferLength = 0;
-				while ((bufferLength = inputStream.read(buffer)) > 0) {
-					fileOutput.write(buffer, 0, bufferLength);
+				try (InputStream inputStream = urlConnection.getInputStream();
+						FileOutputStream fileOutput = new FileOutputStream(file)) {
+					byte[] buffer = new byte[1024];
+					int bufferLength = 0;
+					while ((bufferLength = inputStream.read(buffer)) > 0) {
+						fileOutput.write(buffer, 0, bufferLength);
+					}
+				} finally {
+					urlConnection.disconnect();
 				}
-				fileOutput.close();	
 				return "Success";					
 			}else{
 				// copy the bundled raw resource of the same base name
@@ -84,17 +86,21 @@ public class SetTone extends AsyncTask<String, String, String> {
 				AssetFileDescriptor afDesc = null;
 				try {
 					afDesc = resolver.openAssetFileDescriptor(rawUri, "r");
-				} catch (FileNotFoundException e) {}
+				} catch (FileNotFoundException e) {
+					return "fail";
+				}
 				byte[] buf = new byte[1024];
-				FileInputStream fis = afDesc.createInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
-				for (int n = fis.read(buf);  n != -1; n = fis.read(buf))
-					fos.write(buf, 0, n);
-				fos.close();	
+				// closing the stream closes the descriptor
+				try (FileInputStream fis = afDesc.createInputStream();
+						FileOutputStream fos = new FileOutputStream(file)) {
+					for (int n = fis.read(buf);  n != -1; n = fis.read(buf))
+						fos.write(buf, 0, n);
+				}
 
 				return "Success";				
 			}
 		} catch (IOException e) {
+			file.delete(); // no partial copy stands in for the tone next time
 			Log.d("Error....", e.toString());
 			return "fail";
 		}
@@ -146,6 +152,7 @@ public class SetTone extends AsyncTask<String, String, String> {
 				newUri = ContentUris.withAppendedId(uri, id);
 				cursor.close(); 
 			} else {
+				if (cursor != null) cursor.close();
 				newUri = resolver.insert(uri, values);
 			} 
 			if(newUri == null)
